@@ -48,7 +48,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
         Picasso.get().load(thumbUrl).into(holder.pictureView);
         holder.titleView.setText(items.get(position).getTitle());
-        holder.formatView.setText(items.get(position).getFormat().getValue());
+        holder.formatView.setText(items.get(position).getFormat().getContentFormat());
         // Premium rows replace the plain title set above with one that has a marker appended.
         if(items.get(position).isPremium()){
             String newTitle = items.get(position).getTitle()+ " \uD83C\uDFC6";

@@ -34,7 +34,7 @@ public class MyAppConfiguration {
 	 */
 	public MyAds findBanner(AdNetwork type) {
 		for (MyAds results : banners) {
-			if (results.getNetworkName().equalsIgnoreCase(type.getNetworkName())) {
+			if (results.getNetworkName().equalsIgnoreCase(type.getValue())) {
 				return results;
 			}
 		}
@@ -50,7 +50,7 @@ public class MyAppConfiguration {
 	 */
 	public MyAds findInterstitial(AdNetwork type) {
 		for (MyAds results : interstitials) {
-			if (results.getNetworkName().equalsIgnoreCase(type.getNetworkName())) {
+			if (results.getNetworkName().equalsIgnoreCase(type.getValue())) {
 				return results;
 			}
 		}

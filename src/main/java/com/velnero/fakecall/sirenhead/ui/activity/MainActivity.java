@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velnero.fakecall.sirenhead.R;
-import com.velnero.fakecall.sirenhead.ads.AdMobAdapter;
+import com.velnero.fakecall.sirenhead.ads.AdMobNetworkAdapter;
 import com.velnero.fakecall.sirenhead.ads.AdNetwork;
 import com.velnero.fakecall.sirenhead.ads.AdNetworkAdapter;
 import com.velnero.fakecall.sirenhead.ads.AppodealAdapter;
@@ -63,13 +63,13 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 		if (retryCount > 2) {
 			retryCount = 0;
 			new AlertDialog.Builder(this).setTitle(getString(R.string.no_internet_connection_title)).
-					setMessage(getString(R.string.no_internet_conecttion_message)).b(false).
-					g(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+					setMessage(getString(R.string.no_internet_conecttion_message)).setCancelable(false).
+					setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
-								if (AppHelper.isNetworkAvailable(MainActivity.this) &&
-										!AppHelper.isConnectionRestricted()) {
+								if (AppHelper.isNetworkConnected(MainActivity.this) &&
+										!AppHelper.isVpnConnected()) {
 									String jsonFile = decryptor.decryptString(getString(R.string.url_app_configuration));
 									ConfigDownloadTask configDownloadTask = new ConfigDownloadTask();
 									configDownloadTask.listener = MainActivity.this;
@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 					create().show();
 		} else {
 			Log.i("MAIN", "Automatic download json number: " + retryCount);
-			if (AppHelper.isNetworkAvailable(MainActivity.this) &&
-					!AppHelper.isConnectionRestricted()) {
+			if (AppHelper.isNetworkConnected(MainActivity.this) &&
+					!AppHelper.isVpnConnected()) {
 				String jsonFile = decryptor.decryptString(getString(R.string.url_app_configuration));
 				ConfigDownloadTask configDownloadTask = new ConfigDownloadTask();
 				configDownloadTask.listener = MainActivity.this;
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 	public void showFragment(Fragment fragment, boolean addBannerAd) {
 		try {
 			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-			fragmentManager.m(R.id.fragmentContainerView, fragment);
-			fragmentManager.f();
+			fragmentManager.replace(R.id.fragmentContainerView, fragment);
+			fragmentManager.commit();
 		} catch (Exception ex) {
 			// If the transaction fails, the activity is restarted with the same intent.
 			finish();
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 							if (admobAd == null) {
 								// One adapter per network is shared by banners and interstitials,
 								// so it is created only if absent.
-								admobAd = new AdMobAdapter(MainActivity.this, appConfiguration.getMaxAdsClicksForBan());
+								admobAd = new AdMobNetworkAdapter(MainActivity.this, appConfiguration.getMaxAdsClicksForBan());
 							}
 							admobAd.setBannerConfig(appConfiguration.findBanner(AdNetwork.ADMOB));
 							admobAd.loadBanner();
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 					case ADMOB:
 						if (ads.isActive()) {
 							if (admobAd == null) {
-								admobAd = new AdMobAdapter(MainActivity.this, appConfiguration.getMaxAdsClicksForBan());
+								admobAd = new AdMobNetworkAdapter(MainActivity.this, appConfiguration.getMaxAdsClicksForBan());
 							}
 							admobAd.setInterstitialConfig(appConfiguration.findInterstitial(AdNetwork.ADMOB));
 							admobAd.loadInterstitial();
@@ -276,8 +276,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 
 		} catch (Exception ex) {
 			try {
-				if (AppHelper.isNetworkAvailable(this) &&
-						!AppHelper.isConnectionRestricted()) {
+				if (AppHelper.isNetworkConnected(this) &&
+						!AppHelper.isVpnConnected()) {
 					String jsonFile = decryptor.decryptString(getString(R.string.url_app_configuration));
 					ConfigDownloadTask configDownloadTask = new ConfigDownloadTask();
 					configDownloadTask.listener = MainActivity.this;
@@ -311,8 +311,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 		bannerAds = new ArrayList<>();
 		interstitialAds = new ArrayList<>();
 		try {
-			if (AppHelper.isNetworkAvailable(this) &&
-					!AppHelper.isConnectionRestricted()) {
+			if (AppHelper.isNetworkConnected(this) &&
+					!AppHelper.isVpnConnected()) {
 				String jsonFile = decryptor.decryptString(getString(R.string.url_app_configuration));
 				ConfigDownloadTask configDownloadTask = new ConfigDownloadTask();
 				configDownloadTask.listener = MainActivity.this;
@@ -344,9 +344,9 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 			try {
 				String result = Jsoup.
 						connect(jsonFiles[0]).
-						b(true).
-						a(10000).
-						get().G0();
+						ignoreContentType(true).
+						timeout(10000).
+						get().text();
 				Type jsonType = new TypeToken<MyAppConfiguration>() {
 				}.getType();
 				Gson gson = new Gson();
@@ -357,8 +357,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 				try {
 					String result = Jsoup.connect(
 									decryptor.decryptString(getString(R.string.url_app_configuration_blog))).
-							b(true).
-							a(10000).get().G0();
+							ignoreContentType(true).
+							timeout(10000).get().text();
 					// The fallback page carries the JSON between #JSON# markers; with no marker
 					// the index throws and null is returned.
 					result = result.split("#JSON#")[1];

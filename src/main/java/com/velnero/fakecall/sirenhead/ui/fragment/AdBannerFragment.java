@@ -74,12 +74,12 @@ public class AdBannerFragment extends Fragment implements View.OnClickListener {
                 // false; every other case goes to ExitFragment.
                 if (activity.appConfiguration.isSubscriptionEnabled()) {
                     if (!activity.adsEnabled) {
-                        activity.replaceFragment(new SubscriptionFragment(), false);
+                        activity.showFragment(new SubscriptionFragment(), false);
                     } else {
-                        activity.replaceFragment(new ExitFragment(), true);
+                        activity.showFragment(new ExitFragment(), true);
                     }
                 } else {
-                    activity.replaceFragment(new ExitFragment(), true);
+                    activity.showFragment(new ExitFragment(), true);
                 }
             }
         }, delay);

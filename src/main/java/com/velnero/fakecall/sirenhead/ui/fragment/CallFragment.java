@@ -201,7 +201,7 @@ public class CallFragment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.replaceFragment(new ExitFragment(), true);
+                        activity.showFragment(new ExitFragment(), true);
                     }
                 });
             } catch (Exception ex) {
@@ -360,7 +360,7 @@ public class CallFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.replaceFragment(new SubscriptionFragment(), false);
+                                activity.showFragment(new SubscriptionFragment(), false);
                             }
                         });
                     }
@@ -449,7 +449,7 @@ public class CallFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.replaceFragment(new ExitFragment(), true);
+                            activity.showFragment(new ExitFragment(), true);
                         }
                     });
                 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.efaso.admob_advanced_native_recyvlerview.AdmobNativeAdAdapter;
 import com.velnero.fakecall.sirenhead.R;
 import com.velnero.fakecall.sirenhead.adapters.ContentAdapter;
 import com.velnero.fakecall.sirenhead.datamodel.MyContent;
@@ -29,30 +30,30 @@ public class ExitFragment extends Fragment {
 
     private void setupContentList() {
         try {
-            contentAdapter = new ContentAdapter(activity.appConfiguration.getContentList(), activity);
+            contentAdapter = new ContentAdapter(activity.appConfiguration.getMyContentList(), activity);
             contentAdapter.setItemClickListener(
                     new ContentAdapter.ItemClickListener() {
 
                         @Override
                         public void onItemClick(int position, View view) {
                             try {
-                                // The click position indexes getContentList() directly, so it must
+                                // The click position indexes getMyContentList() directly, so it must
                                 // match the list index. Any exception is printed and the screen
                                 // stays put.
-                                activity.currentContent = (MyContent) activity.appConfiguration.getContentList().get(position);
+                                activity.currentContent = (MyContent) activity.appConfiguration.getMyContentList().get(position);
                                 if (activity.currentContent.getFormat().equals(MyContentFormat.VIDEOCALL)) {
                                     activity.showInterstitialAd();
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            activity.replaceFragment(new VideoCallFragment(), false);
+                                            activity.showFragment(new VideoCallFragment(), false);
                                         }
                                     });
                                 } else {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            activity.replaceFragment(new TutorialFragment(), true);
+                                            activity.showFragment(new TutorialFragment(), true);
                                         }
                                     });
                                 }
@@ -73,11 +74,11 @@ public class ExitFragment extends Fragment {
             // unit id or the wrapping below throws.
             recyclerView.setAdapter(contentAdapter);
             try {
-                if (activity.appConfiguration.getNativeAdUnitId() != null && activity.appConfiguration.getNativeAdUnitId().length() > 0) {
-                    com.efaso.admob_advanced_native_recyvlerview.b mAdapter = com.efaso.admob_advanced_native_recyvlerview.b.d
-                            .c(activity.appConfiguration.getNativeAdUnitId(), contentAdapter, "custom")
-                            .a(activity.appConfiguration.getNativeAdInterval())
-                            .b();
+                if (activity.appConfiguration.getAdmobNative() != null && activity.appConfiguration.getAdmobNative().length() > 0) {
+                    AdmobNativeAdAdapter mAdapter = AdmobNativeAdAdapter.Builder
+                            .with(activity.appConfiguration.getAdmobNative(), contentAdapter, "custom")
+                            .adItemInterval(activity.appConfiguration.getAdmobNativeInterval())
+                            .build();
 
                     // Set the Adapter to RecyclerView
                     recyclerView.setAdapter(mAdapter);

@@ -56,8 +56,6 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
         boolean subscribe = getPrefs().getBoolean("subscribe", false);
         return subscribe;
     }
-    com.android.billingclient.api.b billingListener = new com.android.billingclient.api.b() {
-    };
     private boolean hasCompletedPurchase(List<Purchase> purchases) {
         if (purchases == null) {
             return false;
@@ -177,7 +175,7 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
                         // Process the received SKU details (contains subscription details)
                         if(list != null && list.size() > 0){
                             for (SkuDetails details : list) {
-                                if(details.a().equals(appConfiguration.getSubscriptionId())){
+                                if(details.getSku().equals(appConfiguration.getSubscriptionId())){
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(list.get(0))
                                             .build();
@@ -203,8 +201,8 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(
                 ImmutableList.of(
                         QueryProductDetailsParams.Product.newBuilder()
-                                .b(productId)
-                                .c(BillingClient.SkuType.SUBS)
+                                .setProductId(productId)
+                                .setProductType(BillingClient.SkuType.SUBS)
                                 .build()
                 )
         ).build();
@@ -222,7 +220,7 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
                                 for(ProductDetails.SubscriptionOfferDetails offerDetails : details.getSubscriptionOfferDetails()){
                                     List<ProductDetails.PricingPhase> billingPhases = offerDetails.getPricingPhases().getPricingPhaseList();
                                     for(ProductDetails.PricingPhase phase : billingPhases){
-                                        sb.append(details.a() + " - " + offerDetails.a() + " -- " + phase.a() + " ** " + phase.b());
+                                        sb.append(details.getProductId() + " - " + offerDetails.getBasePlanId() + " -- " + phase.getBillingPeriod() + " ** " + phase.getFormattedPrice());
                                         sb.append("%%%");
                                     }
                                 }
@@ -234,15 +232,15 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
                                     ProductDetails.SubscriptionOfferDetails tempPricing =  (ProductDetails.SubscriptionOfferDetails)list.get(0).getSubscriptionOfferDetails().get(0);
                                     ProductDetails.SubscriptionOfferDetails trialPricing =  (ProductDetails.SubscriptionOfferDetails)list.get(0).getSubscriptionOfferDetails().get(1);
                                     StringBuffer buff = new StringBuffer();
-                                    buff.append(((ProductDetails.PricingPhase) trialPricing.getPricingPhases().getPricingPhaseList().get(0)).b());
+                                    buff.append(((ProductDetails.PricingPhase) trialPricing.getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice());
                                     buff.append("/");
-                                    buff.append(AppHelper.getDurationName(((ProductDetails.PricingPhase) trialPricing.getPricingPhases().getPricingPhaseList().get(0)).a()));
+                                    buff.append(AppHelper.getDurationName(((ProductDetails.PricingPhase) trialPricing.getPricingPhases().getPricingPhaseList().get(0)).getBillingPeriod()));
                                     buff.append(" after ");
-                                    buff.append(AppHelper.getDurationLabel(((ProductDetails.PricingPhase) tempPricing.getPricingPhases().getPricingPhaseList().get(0)).a()));
+                                    buff.append(AppHelper.getDurationLabel(((ProductDetails.PricingPhase) tempPricing.getPricingPhases().getPricingPhaseList().get(0)).getBillingPeriod()));
                                     buff.append(" FREE trial");
                                     infoText = buff.toString();
                                 } else {
-                                    infoText = finalPricing.b() + "/" + AppHelper.getDurationName(finalPricing.a());
+                                    infoText = finalPricing.getFormattedPrice() + "/" + AppHelper.getDurationName(finalPricing.getBillingPeriod());
                                 }
                             }catch (Exception e){
                                 Log.e("SUBSCRIPTION", "Error creating text for info subscription: " + e.getMessage());

@@ -109,7 +109,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 				boolean isSubscribe = activity.adsEnabled;
 				if(isPremium){
 					if(isSubscribe){
-						rippleBackground.e();
+						rippleBackground.startRippleAnimation();
 						callingTextView.setVisibility(View.VISIBLE);
 						callActive = true;
 						playDialingTone();
@@ -124,7 +124,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 						Toast.makeText(activity, "This is a premium content. You can try the premium subscription for FREE", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					rippleBackground.e();
+					rippleBackground.startRippleAnimation();
 					callingTextView.setVisibility(View.VISIBLE);
 					callActive = true;
 					playDialingTone();
@@ -138,7 +138,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 				if (callActive) {
 					activity.showInterstitialAd();
 					callActive = false;
-					rippleBackground.f();
+					rippleBackground.stopRippleAnimation();
 					callingTextView.setVisibility(View.INVISIBLE);
 					callingTextView.setText(getString(R.string.calling));
 					stopDialingTone();
@@ -155,7 +155,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 	private void startVideoPlayback() {
 		if (activity.currentContent!=null) {
 			if (AppHelper.isNetworkConnected(activity) && !AppHelper.isVpnConnected()) {
-				Uri uri = Uri.parse(new AesDecryptor(getString(R.string.unity_ads)).decryptString(activity.currentContent.getVideoUrl()));
+				Uri uri = Uri.parse(new AesDecryptor(getString(R.string.unity_ads)).decryptString(activity.currentContent.getUrl()));
 				videoView.setMediaController(null);
 				videoView.setVideoURI(uri);
 				videoView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 					public void onPrepared(MediaPlayer mediaPlayer) {
 						mediaPlayer.setLooping(true);
 						videoView.start();
-						rippleBackground.f();
+						rippleBackground.stopRippleAnimation();
 					}
 				});
 				videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -232,8 +232,8 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 					.setViewPort(viewPort)
 					.build();
 
-			cameraProvider.m();
-			cameraProvider.bindToLifecycle(this, cameraSelector, useCaseGroup).b().a(0.3f);
+			cameraProvider.unbindAll();
+			cameraProvider.bindToLifecycle(this, cameraSelector, useCaseGroup).getCameraControl().setLinearZoom(0.3f);
 		}
 	}
 	private void startCallAfterDelay(){

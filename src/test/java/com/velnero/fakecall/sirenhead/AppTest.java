@@ -1,0 +1,123 @@
+package com.velnero.fakecall.sirenhead;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.android.billingclient.api.PlayStore;
+import com.appodeal.ads.Appodeal;
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+import com.velnero.fakecall.sirenhead.ui.activity.MainActivity;
+import com.velnero.fakecall.sirenhead.ui.fragment.AdBannerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import configserver.ConfigServer;
+
+/**
+ * Runs the app as Android would start it, with the configuration server's stand-in serving
+ * stubs/server/www unless a test serves another folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static HttpServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    protected static void serve(Path folder) throws IOException {
+        stopServing();
+        server = ConfigServer.start(folder);
+    }
+
+    protected static void stopServing() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    @Before
+    public void resetStandIns() throws IOException {
+        PlayStore.reset();
+        Appodeal.reset();
+        serve(ConfigServer.WWW);
+    }
+
+    /**
+     * The host's part: Android creates the manifest's content providers before any activity.
+     */
+    protected MainActivity start() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /**
+     * Starts the app and waits, as a user would, for the privacy screen that follows the
+     * configuration and the ads.
+     */
+    protected MainActivity startToPrivacy() {
+        start();
+        waitFor(() -> shown() instanceof AdBannerFragment);
+        return activity;
+    }
+
+    protected Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerView);
+    }
+
+    /**
+     * Runs the main looper until the app's own threads have brought the condition about.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Leaves the process stopped, as its lifecycle owner is shared by the tests.
+     */
+    @After
+    public void stopApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            idleFor(1000);
+        }
+        stopServing();
+    }
+}

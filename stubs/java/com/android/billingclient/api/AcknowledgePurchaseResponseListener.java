@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (no registry serves it): only what the app calls.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (no registry serves it): only what the app calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing (no registry serves it): only what the app calls.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}
