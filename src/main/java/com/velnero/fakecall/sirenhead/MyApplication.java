@@ -7,7 +7,7 @@ import android.app.Application;
  */
 public class MyApplication extends Application {
 
-    private AppOpenManager appOpenManager;
+    AppOpenManager appOpenManager;
 
     @Override
     public void onCreate() {

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.android.billingclient.api.PlayStore;
 import com.appodeal.ads.Appodeal;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.velnero.fakecall.sirenhead.ui.activity.MainActivity;
@@ -17,15 +20,20 @@ import com.velnero.fakecall.sirenhead.ui.fragment.AdBannerFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import configserver.ConfigServer;
 
@@ -37,6 +45,8 @@ import configserver.ConfigServer;
 public abstract class AppTest {
 
     private static HttpServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
@@ -50,6 +60,17 @@ public abstract class AppTest {
             server.stop(0);
             server = null;
         }
+    }
+
+    /**
+     * Serves the configuration of stubs/server/www as the change leaves it, and no fallback page.
+     */
+    protected void serveConfiguration(Consumer<JsonObject> change) throws IOException {
+        JsonObject json = JsonParser.parseString(
+                Files.readString(ConfigServer.WWW.resolve("configuration.json"))).getAsJsonObject();
+        change.accept(json);
+        Files.writeString(folder.getRoot().toPath().resolve("configuration.json"), json.toString());
+        serve(folder.getRoot().toPath());
     }
 
     @Before
@@ -110,7 +131,7 @@ public abstract class AppTest {
     }
 
     /**
-     * Leaves the process stopped, as its lifecycle owner is shared by the tests.
+     * Ends the process: the tests share its lifecycle owner, which is left stopped.
      */
     @After
     public void stopApp() {
@@ -118,6 +139,8 @@ public abstract class AppTest {
             controller.pause().stop().destroy();
             idleFor(1000);
         }
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(
+                ((MyApplication) RuntimeEnvironment.getApplication()).appOpenManager);
         stopServing();
     }
 }
