@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.PlayStore;
 import com.appodeal.ads.Appodeal;
@@ -99,6 +100,30 @@ public abstract class AppTest {
         start();
         waitFor(() -> shown() instanceof AdBannerFragment);
         return activity;
+    }
+
+    /**
+     * Back, from the privacy screen, shows the content list.
+     */
+    protected RecyclerView openList() {
+        startToPrivacy();
+        activity.onBackPressed();
+        idleFor(100);
+        return activity.findViewById(R.id.recyclerViewMyContent);
+    }
+
+    protected RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(100);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /**
+     * Clicks the content item at the position of the list.
+     */
+    protected void openItem(int position) {
+        row(openList(), position).itemView.performClick();
+        idleFor(100);
     }
 
     protected Fragment shown() {

@@ -3,14 +3,14 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
+import android.widget.TextView;
 
 import standin.AdDelivery;
 
 /**
- * A plain view of the banner's size; a tap on it is a click on the ad.
+ * A plain view with a word, of the banner's height; a tap on it is a click on the ad.
  */
-public class AdView extends View {
+public class AdView extends TextView {
 
     private AdListener adListener = new AdListener() {
     };
@@ -18,6 +18,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setText("AdMob ad");
         setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x82));
         setOnClickListener(view -> adListener.onAdClicked());
     }

@@ -3,19 +3,20 @@ package com.startapp.sdk.ads.banner;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.View;
+import android.widget.TextView;
 
 import standin.AdDelivery;
 
 /**
- * A plain view, 50 dp high.
+ * A plain view with a word, 50 dp high.
  */
-public class Banner extends View {
+public class Banner extends TextView {
 
     private BannerListener listener;
 
     public Banner(Activity activity) {
         super(activity);
+        setText("StartApp ad");
         setBackgroundColor(Color.rgb(0xC8, 0xE6, 0xC9));
         setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
     }
