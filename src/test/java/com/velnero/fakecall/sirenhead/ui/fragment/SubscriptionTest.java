@@ -15,6 +15,9 @@ import com.velnero.fakecall.sirenhead.AppTest;
 import com.velnero.fakecall.sirenhead.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -95,6 +98,17 @@ public class SubscriptionTest extends AppTest {
         PlayStore.owned.add(new Purchase("token-2", Purchase.PurchaseState.PURCHASED));
         openSubscription();
         assertTrue(activity.adsEnabled);
+        assertTrue(shown() instanceof ExitFragment);
+    }
+
+    @Test
+    public void withSubscriptionsDisabledAPremiumCallShowsAnInterstitialAndTheList() throws IOException {
+        serveConfiguration(json -> json.addProperty("isSubscriptionEnabled", false));
+        openItem(1);
+        activity.findViewById(R.id.imageViewCallIcon).performClick();
+        idleFor(10);
+        assertEquals(2, ShadowLog.getLogsForTag("MAINACTIVITY").stream()
+                .filter(log -> log.msg.equals("Ad recorded an impression.")).count());
         assertTrue(shown() instanceof ExitFragment);
     }
 }
