@@ -1,4 +1,5 @@
-// Stand-in for Google Play Billing (no registry serves it): only what the app calls.
+// Stand-in for Google Play Billing, whose client needs the Play Store's billing service, not
+// here: only what the app calls.
 package com.android.billingclient.api;
 
 public final class BillingResult {

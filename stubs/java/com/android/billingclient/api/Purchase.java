@@ -1,11 +1,11 @@
-// Stand-in for Google Play Billing (no registry serves it): only what the app calls.
+// Stand-in for Google Play Billing, whose client needs the Play Store's billing service, not
+// here: only what the app calls.
 package com.android.billingclient.api;
 
 public class Purchase {
 
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
     }
 
     private final String purchaseToken;

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads (no registry serves the SDK): only what the app calls.
+// Stand-in for Google Mobile Ads, whose SDK needs Google's ad servers and Play services, not
+// here: only what the app calls.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
