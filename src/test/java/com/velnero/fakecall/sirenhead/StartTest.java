@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -68,7 +69,11 @@ public class StartTest extends AppTest {
         serveConfiguration(json -> json.remove("banners"));
         start();
         waitFor(() -> activity.appConfiguration != null);
-        serve(ConfigServer.WWW);
+        // Mended in one move, so that no download fails on the way.
+        Path mended = folder.newFile().toPath();
+        Files.copy(ConfigServer.WWW.resolve("configuration.json"), mended, StandardCopyOption.REPLACE_EXISTING);
+        Files.move(mended, folder.getRoot().toPath().resolve("configuration.json"),
+                StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         waitFor(() -> shown() instanceof AdBannerFragment);
         assertEquals(3, activity.appConfiguration.getBanners().size());
     }
