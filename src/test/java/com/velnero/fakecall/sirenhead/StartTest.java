@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -65,15 +64,13 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void aConfigurationThatBreaksTheLoopsStartsANewDownload() throws IOException {
+    public void aConfigurationThatBreaksTheLoopsIsRetriedThenAsksToTryAgain() throws IOException {
         serveConfiguration(json -> json.remove("banners"));
         start();
-        waitFor(() -> activity.appConfiguration != null);
-        // Mended in one move, so that no download fails on the way.
-        Path mended = folder.newFile().toPath();
-        Files.copy(ConfigServer.WWW.resolve("configuration.json"), mended, StandardCopyOption.REPLACE_EXISTING);
-        Files.move(mended, folder.getRoot().toPath().resolve("configuration.json"),
-                StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        serve(ConfigServer.WWW);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown() instanceof AdBannerFragment);
         assertEquals(3, activity.appConfiguration.getBanners().size());
     }

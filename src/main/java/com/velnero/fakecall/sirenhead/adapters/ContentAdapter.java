@@ -89,6 +89,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
         ContentViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
             titleView = itemView.findViewById(R.id.textViewTitleContent);
             pictureView = itemView.findViewById(R.id.imageViewPicture);
             formatView = itemView.findViewById(R.id.textViewFormat);

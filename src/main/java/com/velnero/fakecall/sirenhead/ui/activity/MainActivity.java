@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 	}
 
 	/**
-	 * A malformed configuration, such as null lists, makes the loops throw and starts a new
-	 * download.
+	 * A malformed configuration, such as null lists, makes the loops throw and counts a retry, as a
+	 * failed download does, so after three the user is asked to try again.
 	 */
 	@Override
 	public void onConfigLoaded() {
@@ -276,7 +276,8 @@ public class MainActivity extends AppCompatActivity implements ConfigLoadedCallb
 
 		} catch (Exception ex) {
 			try {
-				if (AppHelper.isNetworkConnected(this) &&
+				retryCount += 1;
+				if (retryCount <= 2 && AppHelper.isNetworkConnected(this) &&
 						!AppHelper.isVpnConnected()) {
 					String jsonFile = decryptor.decryptString(getString(R.string.url_app_configuration));
 					ConfigDownloadTask configDownloadTask = new ConfigDownloadTask();

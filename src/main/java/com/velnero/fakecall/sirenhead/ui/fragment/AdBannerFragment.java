@@ -59,6 +59,9 @@ public class AdBannerFragment extends Fragment implements View.OnClickListener {
         } catch (Exception ex) {
             Log.e("PRIVACY", "error setting the ads personalization... " + ex.getMessage());
         }
+        // One choice only: a second tap before the screen changes does nothing.
+        rootView.findViewById(R.id.buttonAccept).setOnClickListener(null);
+        rootView.findViewById(R.id.buttonNoAccept).setOnClickListener(null);
         // With adsEnabled false an interstitial is shown and navigation waits 1500 ms; otherwise
         // navigation runs at once with delay 0.
         int delay = 0;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -79,8 +80,7 @@ public class CallFragment extends Fragment {
     /**
      * Downloads currentContent's file. From API 30 (R) the work goes to DownloadManager; below
      * that it streams over HttpURLConnection into Download on external storage. doInBackground
-     * returns null on success or cancel, and otherwise an error text that onPostExecute shows only
-     * below R.
+     * returns null on success or cancel, and otherwise an error text that onPostExecute shows.
      */
     class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -161,7 +161,7 @@ public class CallFragment extends Fragment {
                 }
             } catch (Exception e) {
                 // Any failure, including a missing directory or a bad URL, becomes the result text
-                // shown after download_error below R.
+                // shown after download_error.
                 return e.toString();
             } finally {
                 // Output is closed before input. Close errors are ignored so disconnect() still
@@ -210,16 +210,29 @@ public class CallFragment extends Fragment {
         }
 
         /**
-         * Turns the bare file name set in doInBackground into a full path under external Download.
-         * It only acts from R up, where onPostExecute left the dialog open and the button
-         * unchanged.
+         * Turns the bare file name set in doInBackground into a full path under external Download,
+         * once, as it unregisters itself. It only acts from R up, where onPostExecute left the
+         * dialog open and the button unchanged, and offers the import only for a successful
+         * download.
          */
         BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                activity.unregisterReceiver(this);
                 String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 downloadedPath = dirPath + "/Download/" + downloadedPath;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                    Cursor download = manager.query(new DownloadManager.Query().setFilterById(
+                            intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
+                    boolean downloaded = download.moveToFirst() && download.getInt(download.getColumnIndex(
+                            DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    download.close();
+                    if (!downloaded) {
+                        Toast.makeText(activity, activity.getString(R.string.download_error) + downloadedPath, Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
+                        return;
+                    }
                     Toast.makeText(activity, activity.getString(R.string.content_downloaded), Toast.LENGTH_SHORT).show();
 
                     // change the button text to import since the file has already been downloaded and is ready to be imported...
@@ -251,8 +264,8 @@ public class CallFragment extends Fragment {
 
         /**
          * Runs on the UI thread before doInBackground. The partial wake lock is released in
-         * onPostExecute, and the dialog is dismissed there below R or in downloadReceiver from R
-         * up.
+         * onPostExecute, and the dialog is dismissed there below R or after an error, or in
+         * downloadReceiver from R up.
          */
         @Override
         protected void onPreExecute() {
@@ -279,22 +292,27 @@ public class CallFragment extends Fragment {
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 if (result != null)
                     Toast.makeText(activity, activity.getString(R.string.download_error) + result, Toast.LENGTH_LONG).show();
-                else
+                else {
                     Toast.makeText(activity, activity.getString(R.string.content_downloaded), Toast.LENGTH_SHORT).show();
 
-                // change the button text to import since the file has already been downloaded and is ready to be imported...
-                downloadButton.setText(activity.getString(R.string.import_addon));
-                downloadButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        try {
-                            openDownloadedFile();
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
+                    // change the button text to import since the file has already been downloaded and is ready to be imported...
+                    downloadButton.setText(activity.getString(R.string.import_addon));
+                    downloadButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                openDownloadedFile();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
-                    }
-                });
+                    });
+                }
 
+                progressDialog.dismiss();
+            } else if (result != null) {
+                // Nothing was enqueued, so no broadcast will dismiss the dialog.
+                Toast.makeText(activity, activity.getString(R.string.download_error) + result, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
             // The interstitial shows only when adsEnabled is false, the same flag that gates

@@ -32,6 +32,7 @@ public class TutorialFragment extends Fragment {
 		buttonHaveCall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				v.setOnClickListener(null);
 				int delay = 1500;
 				if(!activity.adsEnabled) {
 					activity.showInterstitialAd();

@@ -69,6 +69,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 				|| activity.currentContent==null) {
 			startActivity(new Intent(activity, MainActivity.class));
 			activity.finish();
+			return rootView;
 		}
 		makeCallTextView = (TextView)rootView.findViewById(R.id.textViewMakeCall);
 		callingTextView = (TextView)rootView.findViewById(R.id.textViewCalling);
@@ -184,7 +185,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 	private void playDialingTone(){
 		try {
 			if(mediaPlayer!=null)
-				mediaPlayer.reset();
+				mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(activity, R.raw.dialing);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setLooping(true);
@@ -251,7 +252,9 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 					@Override
 					public void run() {
 						try {
-							startVideoPlayback();
+							// A call hung up while it rang shows no video.
+							if (callActive)
+								startVideoPlayback();
 						}catch (IllegalStateException ex){
 							Log.e("VIDEOCALL", "Error loading video call: " + ex.getMessage());
 						}
@@ -288,6 +291,10 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 	public void onDetach() {
 		super.onDetach();
 		stopDialingTone();
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+		if (audioManager != null)
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

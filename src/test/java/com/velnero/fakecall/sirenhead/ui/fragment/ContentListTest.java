@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContentListTest extends AppTest {
 
@@ -52,11 +54,25 @@ public class ContentListTest extends AppTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void landscapeShowsTwoColumnsOfThePlainListWithoutANativeUnit() throws IOException {
+    public void landscapeShowsThePlainListInTwoColumnsWithoutANativeUnitAndRowsTakeALongPress() throws IOException {
         serveConfiguration(json -> json.addProperty("admobNative", ""));
         RecyclerView list = openList();
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertTrue(list.getAdapter() instanceof ContentAdapter);
+
+        List<Integer> longPressed = new ArrayList<>();
+        ((ContentAdapter) list.getAdapter()).setItemClickListener(new ContentAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+            }
+
+            @Override
+            public void onItemLongClick(int position, View view) {
+                longPressed.add(position);
+            }
+        });
+        row(list, 1).itemView.performLongClick();
+        assertEquals(List.of(1), longPressed);
     }
 
     @Test

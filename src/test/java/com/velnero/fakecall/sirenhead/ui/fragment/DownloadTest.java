@@ -1,6 +1,7 @@
 package com.velnero.fakecall.sirenhead.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -60,13 +62,17 @@ public class DownloadTest extends AppTest {
     }
 
     /**
-     * Downloads, as DownloadManager does from API 30, and tells the app that it is done.
+     * Downloads, as DownloadManager does from API 30, and tells the app that it ended with the status.
      */
-    private void downloadAndComplete() {
+    private void downloadAndEnd(int status) {
         download.performClick();
         View more = activity.findViewById(R.id.buttonMoreMods);
         waitFor(() -> more.getVisibility() == View.VISIBLE);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        DownloadManager manager = activity.getSystemService(DownloadManager.class);
+        long id = shadowOf(manager).getRequestCount() - 1;
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idleFor(10);
     }
 
@@ -77,7 +83,7 @@ public class DownloadTest extends AppTest {
         assertEquals("Siren Head mod", ((TextView) activity.findViewById(R.id.textViewTitleDetail)).getText());
         assertEquals("Adds Siren Head to your world",
                 ((TextView) activity.findViewById(R.id.textViewDescriptionDetail)).getText());
-        downloadAndComplete();
+        downloadAndEnd(DownloadManager.STATUS_SUCCESSFUL);
         DownloadManager manager = activity.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(activity.getString(R.string.content_downloaded), ShadowToast.getTextOfLatestToast());
@@ -95,10 +101,35 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void aFailedDownloadToastsTheErrorKeepsTheDownloadButtonAndStopsListening() {
+        grantStorage();
+        openDownload(2);
+        downloadAndEnd(DownloadManager.STATUS_FAILED);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.download_error)));
+        assertEquals(activity.getString(R.string.download), download.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeEnqueuedToastsTheErrorAndClosesTheDialog() throws IOException {
+        serveConfiguration(json -> json.getAsJsonArray("myContentList").get(2).getAsJsonObject()
+                .addProperty("url", "ftp://localhost:18765/siren_head.mcpack"));
+        grantStorage();
+        openDownload(2);
+        download.performClick();
+        View more = activity.findViewById(R.id.buttonMoreMods);
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.download_error)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aSkinIsNotOpenedButToldWhereItIs() {
         grantStorage();
         openDownload(3);
-        downloadAndComplete();
+        downloadAndEnd(DownloadManager.STATUS_SUCCESSFUL);
         download.performClick();
         assertEquals(activity.getString(R.string.skin_folder_info), ShadowToast.getTextOfLatestToast());
     }
@@ -107,7 +138,7 @@ public class DownloadTest extends AppTest {
     public void withoutAnAppForTheFileItToastsAndReturnsToTheList() {
         grantStorage();
         openDownload(2);
-        downloadAndComplete();
+        downloadAndEnd(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         download.performClick();
         idleFor(10);

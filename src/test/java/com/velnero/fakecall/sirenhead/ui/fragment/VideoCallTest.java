@@ -70,6 +70,12 @@ public class VideoCallTest extends AppTest {
         assertEquals(View.INVISIBLE, calling.getVisibility());
         assertEquals(activity.getString(R.string.calling), calling.getText().toString());
         assertEquals(View.INVISIBLE, video.getVisibility());
+
+        activity.findViewById(R.id.imageViewCallIcon).performClick();
+        activity.findViewById(R.id.imageViewNoCallIcon).performClick();
+        long rung = System.currentTimeMillis() + 11500;
+        waitFor(() -> System.currentTimeMillis() > rung);
+        assertEquals(View.INVISIBLE, video.getVisibility());
     }
 
     @Test
