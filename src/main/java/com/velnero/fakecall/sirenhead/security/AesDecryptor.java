@@ -52,7 +52,6 @@ public class AesDecryptor {
 	public String decryptString(String encrypted) {
 		byte[] decryptedBytes = this.decryptBytes(encrypted);
 
-		String result = new String(decryptedBytes, Charset.forName("UTF-8"));
-		return result;
+		return new String(decryptedBytes, Charset.forName("UTF-8"));
 	}
 }

@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.velnero.fakecall.sirenhead.R;
@@ -26,14 +25,14 @@ public class AdBannerFragment extends Fragment implements View.OnClickListener {
     private MainActivity activity;
 
     private void showPrivacyLayout() {
-        final RelativeLayout privacyLayout = (RelativeLayout) rootView.findViewById(R.id.layoutPrivacy);
+        final RelativeLayout privacyLayout = rootView.findViewById(R.id.layoutPrivacy);
         // Buttons get listeners only after 1500 ms, when the layout becomes visible, so no choice
         // can be made before it shows.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final Button buttonAccept = (AppCompatButton) rootView.findViewById(R.id.buttonAccept);
-                final Button buttonNoAccept = (AppCompatButton) rootView.findViewById(R.id.buttonNoAccept);
+                final Button buttonAccept = rootView.findViewById(R.id.buttonAccept);
+                final Button buttonNoAccept = rootView.findViewById(R.id.buttonNoAccept);
                 buttonAccept.setOnClickListener(AdBannerFragment.this);
                 buttonNoAccept.setOnClickListener(AdBannerFragment.this);
                 privacyLayout.setVisibility(View.VISIBLE);

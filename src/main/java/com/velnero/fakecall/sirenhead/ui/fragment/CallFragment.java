@@ -436,8 +436,7 @@ public class CallFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_download, container, false);
-        MainActivity a = (MainActivity) getActivity();
-        activity = a;
+        activity = (MainActivity) getActivity();
         // Views and listeners are set up only when a host with current content exists. Otherwise
         // MainActivity is restarted and the current host finished.
         if (activity != null && activity.currentContent != null) {

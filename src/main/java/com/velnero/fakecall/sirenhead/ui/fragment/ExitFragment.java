@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.efaso.admob_advanced_native_recyvlerview.AdmobNativeAdAdapter;
 import com.velnero.fakecall.sirenhead.R;
 import com.velnero.fakecall.sirenhead.adapters.ContentAdapter;
-import com.velnero.fakecall.sirenhead.datamodel.MyContent;
 import com.velnero.fakecall.sirenhead.datamodel.MyContentFormat;
 import com.velnero.fakecall.sirenhead.ui.activity.MainActivity;
 
@@ -40,7 +39,7 @@ public class ExitFragment extends Fragment {
                                 // The click position indexes getMyContentList() directly, so it must
                                 // match the list index. Any exception is printed and the screen
                                 // stays put.
-                                activity.currentContent = (MyContent) activity.appConfiguration.getMyContentList().get(position);
+                                activity.currentContent = activity.appConfiguration.getMyContentList().get(position);
                                 if (activity.currentContent.getFormat().equals(MyContentFormat.VIDEOCALL)) {
                                     activity.showInterstitialAd();
                                     activity.runOnUiThread(new Runnable() {
@@ -102,7 +101,7 @@ public class ExitFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_list_content, container, false);
         this.activity = (MainActivity) getActivity();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewMyContent);
+        recyclerView = rootView.findViewById(R.id.recyclerViewMyContent);
         recyclerView.setHasFixedSize(true);
 
         // Check if the App is on portrait or landscape so it can show 1 or two view each time

@@ -214,7 +214,7 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                         // process returned productDetailsList
                         try {
-                            ProductDetails.PricingPhase finalPricing =  ((ProductDetails.SubscriptionOfferDetails)list.get(0).getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0);
+                            ProductDetails.PricingPhase finalPricing =  list.get(0).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
                             StringBuffer sb = new StringBuffer();
                             for(ProductDetails details : list){
                                 for(ProductDetails.SubscriptionOfferDetails offerDetails : details.getSubscriptionOfferDetails()){
@@ -229,14 +229,14 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
                             String infoText = "";
                             try {
                                 if (list.get(0).getSubscriptionOfferDetails().size() > 1) {
-                                    ProductDetails.SubscriptionOfferDetails tempPricing =  (ProductDetails.SubscriptionOfferDetails)list.get(0).getSubscriptionOfferDetails().get(0);
-                                    ProductDetails.SubscriptionOfferDetails trialPricing =  (ProductDetails.SubscriptionOfferDetails)list.get(0).getSubscriptionOfferDetails().get(1);
+                                    ProductDetails.SubscriptionOfferDetails tempPricing =  list.get(0).getSubscriptionOfferDetails().get(0);
+                                    ProductDetails.SubscriptionOfferDetails trialPricing =  list.get(0).getSubscriptionOfferDetails().get(1);
                                     StringBuffer buff = new StringBuffer();
-                                    buff.append(((ProductDetails.PricingPhase) trialPricing.getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice());
+                                    buff.append(trialPricing.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
                                     buff.append("/");
-                                    buff.append(AppHelper.getDurationName(((ProductDetails.PricingPhase) trialPricing.getPricingPhases().getPricingPhaseList().get(0)).getBillingPeriod()));
+                                    buff.append(AppHelper.getDurationName(trialPricing.getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod()));
                                     buff.append(" after ");
-                                    buff.append(AppHelper.getDurationLabel(((ProductDetails.PricingPhase) tempPricing.getPricingPhases().getPricingPhaseList().get(0)).getBillingPeriod()));
+                                    buff.append(AppHelper.getDurationLabel(tempPricing.getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod()));
                                     buff.append(" FREE trial");
                                     infoText = buff.toString();
                                 } else {
@@ -246,8 +246,7 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
                                 Log.e("SUBSCRIPTION", "Error creating text for info subscription: " + e.getMessage());
                                 infoText = "Press the button to get more info about the subscription's conditions";
                             }
-                            String finalInfoText = infoText;
-                            priceTextView.setText(finalInfoText);
+                            priceTextView.setText(infoText);
                             priceTextView.postInvalidate();
                         } catch (Exception e) {
                             Log.e("SUBSCRIPTION","Error getting subscription details: " + e.getMessage());
@@ -276,15 +275,15 @@ public class SubscriptionFragment extends Fragment implements PurchasesUpdatedLi
         mainActivity = (MainActivity)getActivity();
         appConfiguration = mainActivity.appConfiguration;
 
-        ImageView closeButton = (ImageView) rootView.findViewById(R.id.imageViewClose);
-        startTrialButton = (Button) rootView.findViewById(R.id.buttonStartFreeTrial);
+        ImageView closeButton = rootView.findViewById(R.id.imageViewClose);
+        startTrialButton = rootView.findViewById(R.id.buttonStartFreeTrial);
         try {
             startTrialButton.setText(appConfiguration.getTextButtonSubscribe());
         } catch (Exception e){
             startTrialButton.setText("START FREE TRIAL");
         }
 
-        priceTextView = (TextView) rootView.findViewById(R.id.textViewPrice);
+        priceTextView = rootView.findViewById(R.id.textViewPrice);
 
         if (appConfiguration.isSubscriptionEnabled()){
             startBillingConnection();

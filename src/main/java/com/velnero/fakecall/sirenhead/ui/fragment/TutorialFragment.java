@@ -27,7 +27,7 @@ public class TutorialFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_tutorial, container, false);
-		Button buttonHaveCall = (Button)rootView.findViewById(R.id.button);
+		Button buttonHaveCall = rootView.findViewById(R.id.button);
 		activity = (MainActivity)getActivity();
 		buttonHaveCall.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -62,11 +62,11 @@ public class TutorialFragment extends Fragment {
 				}, delay);
 			}
 		});
-		TextView textViewName = (TextView)rootView.findViewById(R.id.textViewTextureName);
-		TextView textViewHowToInstall = (TextView)rootView.findViewById(R.id.textViewHowInstall);
-		TextView textViewDescription = (TextView)rootView.findViewById(R.id.textViewDescription);
-		TextView textViewDescription2 = (TextView)rootView.findViewById(R.id.textViewDescription2);
-		ImageView imageViewContentFile = (ImageView) rootView.findViewById(R.id.imageViewTexture);
+		TextView textViewName = rootView.findViewById(R.id.textViewTextureName);
+		TextView textViewHowToInstall = rootView.findViewById(R.id.textViewHowInstall);
+		TextView textViewDescription = rootView.findViewById(R.id.textViewDescription);
+		TextView textViewDescription2 = rootView.findViewById(R.id.textViewDescription2);
+		ImageView imageViewContentFile = rootView.findViewById(R.id.imageViewTexture);
 
 		if (activity==null
 				|| activity.currentContent==null) {

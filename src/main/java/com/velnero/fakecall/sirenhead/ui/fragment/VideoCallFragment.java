@@ -71,11 +71,11 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 			activity.finish();
 			return rootView;
 		}
-		makeCallTextView = (TextView)rootView.findViewById(R.id.textViewMakeCall);
-		callingTextView = (TextView)rootView.findViewById(R.id.textViewCalling);
-		callIcon = (ImageView)rootView.findViewById(R.id.imageViewCallIcon);
-		noCallIcon = (ImageView)rootView.findViewById(R.id.imageViewNoCallIcon);
-		videoView = (VideoView)rootView.findViewById(R.id.videoView);
+		makeCallTextView = rootView.findViewById(R.id.textViewMakeCall);
+		callingTextView = rootView.findViewById(R.id.textViewCalling);
+		callIcon = rootView.findViewById(R.id.imageViewCallIcon);
+		noCallIcon = rootView.findViewById(R.id.imageViewNoCallIcon);
+		videoView = rootView.findViewById(R.id.videoView);
 		Typeface typeface1 = Typeface.createFromAsset(activity.getAssets(), "fonts/thin.ttf");
 		Typeface typeface2 = Typeface.createFromAsset(activity.getAssets(), "fonts/light.ttf");
 		makeCallTextView.setTypeface(typeface2);
@@ -92,8 +92,8 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 		}
 
 		try {
-			rippleBackground = (RippleBackground) rootView.findViewById(R.id.rippleLayout);
-			ImageView imageView = (ImageView) rootView.findViewById(R.id.centerImage);
+			rippleBackground = rootView.findViewById(R.id.rippleLayout);
+			ImageView imageView = rootView.findViewById(R.id.centerImage);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
