@@ -23,8 +23,8 @@ public class AesDecryptor {
 	 * The key is the raw default-charset bytes of the string, so its length must be 16, 24 or 32
 	 * bytes for AES.
 	 */
-	public AesDecryptor(String unityApiKey) throws IllegalArgumentException {
-		this.keyBytes = unityApiKey.getBytes();
+	public AesDecryptor(String key) throws IllegalArgumentException {
+		this.keyBytes = key.getBytes();
 	}
 
 

@@ -133,10 +133,10 @@ public class CallFragment extends Fragment {
                     String[] fileItems = url[0].split("/");
                     String fileName = fileItems[fileItems.length - 1];
                     String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    String INPUT_FILE = dirPath + "/Download/" + fileName;
+                    String filePath = dirPath + "/Download/" + fileName;
                     createDirectory("/Download/", dirPath);
-                    File inputFile = new File(INPUT_FILE);
-                    output = new FileOutputStream(inputFile);
+                    File outputFile = new File(filePath);
+                    output = new FileOutputStream(outputFile);
 
                     byte[] data = new byte[4096];
                     long total = 0;
@@ -157,7 +157,7 @@ public class CallFragment extends Fragment {
                     }
                     // This is set only after the whole copy, so after an early return the path
                     // keeps its earlier value.
-                    downloadedPath = INPUT_FILE;
+                    downloadedPath = filePath;
                 }
             } catch (Exception e) {
                 // Any failure, including a missing directory or a bad URL, becomes the result text
@@ -441,8 +441,8 @@ public class CallFragment extends Fragment {
         // MainActivity is restarted and the current host finished.
         if (activity != null && activity.currentContent != null) {
             ImageView imageViewIcon = rootView.findViewById(R.id.imageViewPictureDetail);
-            TextView imageViewTitle = rootView.findViewById(R.id.textViewTitleDetail);
-            TextView imageViewDescription = rootView.findViewById(R.id.textViewDescriptionDetail);
+            TextView textViewTitle = rootView.findViewById(R.id.textViewTitleDetail);
+            TextView textViewDescription = rootView.findViewById(R.id.textViewDescriptionDetail);
             downloadButton = rootView.findViewById(R.id.buttonDownload);
             moreModsButton = rootView.findViewById(R.id.buttonMoreMods);
             // getPicture() holds encrypted text, decrypted with the unity_ads string resource as
@@ -450,8 +450,8 @@ public class CallFragment extends Fragment {
             AesDecryptor cryptographer = new AesDecryptor(activity.getString(R.string.unity_ads));
             String picture = cryptographer.decryptString(activity.currentContent.getPicture());
             Picasso.get().load(picture).into(imageViewIcon);
-            imageViewTitle.setText(activity.currentContent.getTitle());
-            imageViewDescription.setText(activity.currentContent.getDescription());
+            textViewTitle.setText(activity.currentContent.getTitle());
+            textViewDescription.setText(activity.currentContent.getDescription());
 
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage(activity.getString(R.string.downloading));

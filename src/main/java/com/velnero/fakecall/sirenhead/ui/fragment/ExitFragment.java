@@ -74,13 +74,13 @@ public class ExitFragment extends Fragment {
             recyclerView.setAdapter(contentAdapter);
             try {
                 if (activity.appConfiguration.getAdmobNative() != null && activity.appConfiguration.getAdmobNative().length() > 0) {
-                    AdmobNativeAdAdapter mAdapter = AdmobNativeAdAdapter.Builder
+                    AdmobNativeAdAdapter nativeAdAdapter = AdmobNativeAdAdapter.Builder
                             .with(activity.appConfiguration.getAdmobNative(), contentAdapter, "custom")
                             .adItemInterval(activity.appConfiguration.getAdmobNativeInterval())
                             .build();
 
                     // Set the Adapter to RecyclerView
-                    recyclerView.setAdapter(mAdapter);
+                    recyclerView.setAdapter(nativeAdAdapter);
                 }
             } catch (Exception ex) {
                 // The failure is only logged; the plain content adapter stays attached.

@@ -45,7 +45,7 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 	private TextView makeCallTextView;
 	private ImageView callIcon;
 	private ImageView noCallIcon;
-	private int Random;
+	private int callDelay;
 	private RippleBackground rippleBackground;
 	private MediaPlayer mediaPlayer;
 	private AudioManager audioManager;
@@ -76,10 +76,10 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 		callIcon = rootView.findViewById(R.id.imageViewCallIcon);
 		noCallIcon = rootView.findViewById(R.id.imageViewNoCallIcon);
 		videoView = rootView.findViewById(R.id.videoView);
-		Typeface typeface1 = Typeface.createFromAsset(activity.getAssets(), "fonts/thin.ttf");
-		Typeface typeface2 = Typeface.createFromAsset(activity.getAssets(), "fonts/light.ttf");
-		makeCallTextView.setTypeface(typeface2);
-		callingTextView.setTypeface(typeface1);
+		Typeface thinTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/thin.ttf");
+		Typeface lightTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/light.ttf");
+		makeCallTextView.setTypeface(lightTypeface);
+		callingTextView.setTypeface(thinTypeface);
 		requestCameraPermission();
 
 		try {
@@ -238,12 +238,12 @@ public class VideoCallFragment extends Fragment implements SurfaceHolder.Callbac
 		}
 	}
 	private void startCallAfterDelay(){
-		Random = new Random().nextInt(5000)+6000;
+		callDelay = new Random().nextInt(5000)+6000;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(Random);
+					Thread.sleep(callDelay);
 				}
 				catch (Exception e){
 					e.printStackTrace();
